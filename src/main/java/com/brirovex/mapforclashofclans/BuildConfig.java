@@ -1,0 +1,5 @@
+package com.brirovex.mapforclashofclans;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}

@@ -1,0 +1,5 @@
+package com.lib.common;
+
+public interface IDataProcess {
+	boolean Process(String Data);
+}

@@ -1,0 +1,6 @@
+package com.lib.common;
+
+public interface IHttpRequestCallback {
+	void OnSuccess();
+	void OnError();
+}
