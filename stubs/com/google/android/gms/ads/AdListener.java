@@ -1,0 +1,11 @@
+// Stand-in for the ad SDK (ads are a service not rebuilt here): a load reports an ad ready on the
+// main thread; showing one does nothing visible.
+package com.google.android.gms.ads;
+
+public abstract class AdListener {
+	public void onAdLoaded() {
+	}
+
+	public void onAdFailedToLoad(int errorCode) {
+	}
+}

@@ -1,0 +1,6 @@
+// Stand-in for the ad SDK (ads are a service not rebuilt here): a load reports an ad ready on the
+// main thread; showing one does nothing visible.
+package com.startapp.android.publish;
+
+public class Ad {
+}

@@ -1,0 +1,9 @@
+// Stand-in for the ad SDK (ads are a service not rebuilt here): a load reports an ad ready on the
+// main thread; showing one does nothing visible.
+package com.startapp.android.publish;
+
+public interface AdEventListener {
+	void onReceiveAd(Ad ad);
+
+	void onFailedToReceiveAd(Ad ad);
+}
