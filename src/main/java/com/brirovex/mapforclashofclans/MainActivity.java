@@ -103,7 +103,7 @@ public class MainActivity extends SlideMenuActivity {
 								String ImageUrl = Utils.SERVER_URL_2 + "images/" + HallSelect + "/image/" + Image;
 								String IconUrl = ImageUrl;
 								if(Icon.length() > 0){
-									IconUrl = Utils.SERVER_URL_2 + "images/" + HallSelect + "/Icon/" + Icon;
+									IconUrl = Utils.SERVER_URL_2 + "images/" + HallSelect + "/icon/" + Icon;
 								}								
 	
 								CocBase mineMap = new CocBase(Id, Hall, User, Title, IconUrl, ImageUrl, View, Vote, false);								

@@ -19,7 +19,8 @@ public class SplashActivity extends BaseSplashActivity {
 		Utils.Publish = true;
 		Utils.DisableLog = false;
 		Utils.DisabelAds = true;
-		String Url1 = "https://files.example/html/";
+		// The setting server.url points the app at another server, such as the stand-in in stubs/.
+		String Url1 = System.getProperty("server.url", "https://files.example/html/");
 		// The second URL is nested under the first.
 		String Url2 = Url1 + "clashofclans/base/";
 		this.Init(Url1, Url2, "config.json", R.id.splashLayout);

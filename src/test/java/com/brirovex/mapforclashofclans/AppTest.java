@@ -3,17 +3,25 @@ package com.brirovex.mapforclashofclans;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
 
 import com.lib.common.Utils;
+import com.sun.net.httpserver.HttpServer;
 
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
+import org.junit.After;
 import org.junit.Before;
+import org.robolectric.Robolectric;
 
-/** What the tests share: the app's global state reset and a wait. */
+import server.StubServer;
+
+/** What the tests share: the app's global state reset, the stand-in server and a wait. */
 public abstract class AppTest {
+	static HttpServer Server;
+
 	@Before
 	public void resetState() {
 		Utils.ObjectList.clear();
@@ -31,6 +39,18 @@ public abstract class AppTest {
 		Utils.ADMOB_FULL_ACTIVE = Utils.STARTAPP_FULL_ACTIVE = Utils.APPNEXT_FULL_ACTIVE = -1;
 	}
 
+	@After
+	public void stopServer() {
+		if (Server != null) Server.stop(0);
+		Server = null;
+	}
+
+	/** Starts the stand-in server on port (0: a free one) and points the server.url setting at it. */
+	static void startServer(int port) throws Exception {
+		Server = StubServer.start(port, "stubs/server/data");
+		System.setProperty("server.url", "http://127.0.0.1:" + Server.getAddress().getPort() + "/html/");
+	}
+
 	/** Runs the main looper until done holds, while background requests go on. */
 	static void idleUntil(BooleanSupplier done) throws InterruptedException {
 		for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
@@ -40,5 +60,15 @@ public abstract class AppTest {
 		}
 		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(done.getAsBoolean());
+	}
+
+	/** Starts the app as a user does: the splash loads the config and opens MainActivity on hall 6. */
+	static MainActivity startApp() throws Exception {
+		SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+		Intent[] next = new Intent[1];
+		idleUntil(() -> (next[0] = shadowOf(splash).peekNextStartedActivity()) != null);
+		MainActivity main = Robolectric.buildActivity(MainActivity.class, next[0]).setup().get();
+		idleUntil(() -> main.myfragment != null && main.myfragment.isFragmentUIActive());
+		return main;
 	}
 }
