@@ -2,7 +2,9 @@ package com.brirovex.mapforclashofclans;
 
 import com.lib.common.BaseObject;
 
-public class CocBase extends BaseObject {
+import java.io.Serializable;
+
+public class CocBase extends BaseObject implements Serializable {
 	public int Id;
 	public int Type;
 	public String Title;

@@ -42,10 +42,17 @@ public class DetailFragment extends Fragment{
 	ProgressBar Progress;
 	TextView User, Vote;
 	
+	/** The system re-creates the fragment with this constructor, on rotation or restore. */
+	public DetailFragment() {
+	}
+	
 	public DetailFragment(Context context, int objectIndex) {
 		this.context = context;
 		this.objectIndex = objectIndex;
 		object = (CocBase) Utils.ObjectList.get(objectIndex);
+		Bundle args = new Bundle();
+		args.putSerializable("object", object);
+		setArguments(args);
 	}
 	
 	@Override
@@ -58,6 +65,7 @@ public class DetailFragment extends Fragment{
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {		
 		super.onActivityCreated(savedInstanceState);		
+		object = (CocBase) getArguments().getSerializable("object");
 		
 		//Update ActionBar Menu
 		setHasOptionsMenu(true);
@@ -118,15 +126,18 @@ public class DetailFragment extends Fragment{
 					dir.mkdirs();
 					long time = System.currentTimeMillis();
 					
-					File file = new File(dir, time + ".png");
+					File file = new File(dir, time + ".jpg");
 					
 					try {
 						Intent share = new Intent(Intent.ACTION_SEND);
 					    share.setType("*/*");						    
 					    OutputStream out = new FileOutputStream(file);
-					    bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
-					    out.flush();
-					    out.close();	
+					    try {
+					    	bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+					    	out.flush();
+					    } finally {
+					    	out.close();
+					    }
 					    Uri uri = Uri.fromFile(file);	
 					    
 					    String appPackageName = getActivity().getApplicationInfo().packageName;
@@ -137,6 +148,7 @@ public class DetailFragment extends Fragment{
 					    startActivity(Intent.createChooser(share, "Share Base"));
 					} catch (Exception e) {
 						e.printStackTrace();
+						MyUtils.ShowOkDialog(getActivity(), "Error!", e.getMessage());
 					}					
 				} catch (Exception e) {
 					MyUtils.ShowOkDialog(getActivity(), "Error!", e.getMessage());

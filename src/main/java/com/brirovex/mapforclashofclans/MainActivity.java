@@ -44,6 +44,7 @@ public class MainActivity extends SlideMenuActivity {
 				{
 					Utils.CountEvent = 0;		
 					Utils.AdsIndex = 0;
+					AdsFailCount = 0;
 					LoadAds();
 				}
 		    }

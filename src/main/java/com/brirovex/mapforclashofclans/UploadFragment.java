@@ -8,13 +8,13 @@ import android.app.FragmentTransaction;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Matrix;
 import android.graphics.RectF;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Bundle;
-import android.provider.MediaStore;
 import android.util.Base64;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -102,9 +102,12 @@ public class UploadFragment extends Fragment {
 				{
 					String pTitle = txtTitle.getText().toString();
 					String pUser = txtName.getText().toString();
-					// An empty or non-numeric level throws NumberFormatException here, before any
-					// other check. The catch below reports it as an upload error.
-					int iHall = Integer.parseInt(txtHall.getText().toString());
+					// An empty or non-numeric level counts as 0, so the level check below asks for one.
+					int iHall = 0;
+					try {
+						iHall = Integer.parseInt(txtHall.getText().toString());
+					} catch (NumberFormatException e) {
+					}
 					if(pUser.length() < 1)
 					{
 						Utils.ShowOkDialog(getActivity(), "Error!", "Please input your name!");
@@ -119,10 +122,10 @@ public class UploadFragment extends Fragment {
 					}
 					else
 					{
-						// One second-resolution timestamp names both files. The icon uses the same
-						// stem plus "_icon".
+						// One second-resolution timestamp and a random number name both files, so
+						// uploads in the same second differ. The icon uses the same stem plus "_icon".
 						SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMdd_HHmmss");
-						String currentDateandTime = sdf.format(new Date());
+						String currentDateandTime = sdf.format(new Date()) + "_" + (int) (Math.random() * 1000000);
 						ImageView img = (ImageView)getActivity().findViewById(R.id.imgUpload);
 						String ImageName = currentDateandTime + ".jpg";
 						String IconName = currentDateandTime + "_icon.jpg";
@@ -140,7 +143,9 @@ public class UploadFragment extends Fragment {
 							// The cast holds for the BitmapDrawable set by setImageBitmap in
 							// onActivityResult.
 							Bitmap bitmap = ((BitmapDrawable) drawAble).getBitmap();
-							UploadBitmap(bitmap, ImageName, iHall, false);
+							mProgressDialog.show();
+							UploadFailed = false;
+							final Thread ImageUpload = UploadBitmap(bitmap, ImageName, iHall, false);
 							
 							// Scales to fit inside 250x250 while keeping the aspect ratio. For
 							// example, 1000x500 becomes 250x125.
@@ -149,9 +154,9 @@ public class UploadFragment extends Fragment {
 							                new RectF(0, 0, 250, 250),
 							                Matrix.ScaleToFit.CENTER);
 							Bitmap bitmapIcon = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), m, true);
-							// Both uploads run on their own threads and are not awaited. The
-							// insert request below can reach the server before they finish.
-							UploadBitmap(bitmapIcon, IconName, iHall, true);
+							// Both uploads run on their own threads. The insert request below
+							// waits for them and is sent only if both succeeded.
+							final Thread IconUpload = UploadBitmap(bitmapIcon, IconName, iHall, true);
 							// Title and user are URL-encoded. Hall is an int, and the file names
 							// contain only digits, "_" and ".jpg".
 							String Url = Utils.SERVER_URL_2 + "insert_base.php?hall=" + iHall + "&title=" + URLEncoder.encode(pTitle) + "&user=" + URLEncoder.encode(pUser) + "&icon=" + IconName + "&image=" + ImageName;
@@ -169,9 +174,24 @@ public class UploadFragment extends Fragment {
 									{
 										ShowUploadError();
 									}
+									return true;
+								}
+							}) {
+								@Override
+								protected Boolean doInBackground(Void... params) {
+									try {
+										ImageUpload.join();
+										IconUpload.join();
+									} catch (InterruptedException e) {
+										UploadFailed = true;
+									}
+									// A failed upload, or an insert that gets no reply, is an error.
+									if (UploadFailed || !super.doInBackground(params)) {
+										ShowUploadError();
+									}
 									return false;
 								}
-							});
+							};
 							request.execute();
 						}
 					}
@@ -186,12 +206,14 @@ public class UploadFragment extends Fragment {
 	}
 	
 	InputStream inputStream;
+	/** Set by an upload that fails; the insert request reads it after both uploads end. */
+	boolean UploadFailed;
 	/**
 	 * Sends the bitmap as a Base64 JPEG at quality 90 with its name, hall and target folder.
-	 * Network work runs off the main thread because Android forbids it there. Failures are only
-	 * logged and toasted, and the caller is not told.
+	 * Network work runs off the main thread because Android forbids it there. A failure is logged
+	 * and toasted; it, or a reply other than 200, sets UploadFailed. Returns the started thread.
 	 */
-	void UploadBitmap(Bitmap bitmap, String Name, int Hall, boolean IsIcon)
+	Thread UploadBitmap(Bitmap bitmap, String Name, int Hall, boolean IsIcon)
 	{
 		ByteArrayOutputStream stream = new ByteArrayOutputStream();
 		bitmap.compress(Bitmap.CompressFormat.JPEG, 90, stream);
@@ -210,16 +232,21 @@ public class UploadFragment extends Fragment {
 					HttpClient httpclient = new DefaultHttpClient();
 					HttpPost httppost = new HttpPost(Utils.SERVER_URL_2 + "upload_image.php");
 					httppost.setEntity(new UrlEncodedFormEntity(nameValuePairs));
-					httpclient.execute(httppost);
+					if (httpclient.execute(httppost).getStatusLine().getStatusCode() != 200) {
+						UploadFailed = true;
+					}
+					httpclient.getConnectionManager().shutdown();
 				}
 				catch (final Exception e)
 				{
+					UploadFailed = true;
 					Utils.Log("Error");
 					Utils.ShowToast(getActivity(), "ERROR: " + e.getMessage(), true);
 				}
 			}
 		});
 		t.start();
+		return t;
     }
 	private void ShowUploadError()
 	{
@@ -254,8 +281,20 @@ public class UploadFragment extends Fragment {
 		if (requestCode == PICK_IMAGE_REQUEST && resultCode == Activity.RESULT_OK && data != null && data.getData() != null) {
 			Uri uri = data.getData();
 			try {
-				// This decodes the image at full size.
-				Bitmap bitmap = MediaStore.Images.Media.getBitmap(getActivity().getContentResolver(), uri);
+				// This decodes the image at a power-of-two fraction of its size, at most 2048 pixels a side.
+				BitmapFactory.Options options = new BitmapFactory.Options();
+				options.inJustDecodeBounds = true;
+				InputStream in = getActivity().getContentResolver().openInputStream(uri);
+				BitmapFactory.decodeStream(in, null, options);
+				in.close();
+				options.inJustDecodeBounds = false;
+				options.inSampleSize = 1;
+				while (Math.max(options.outWidth, options.outHeight) / options.inSampleSize > 2048) {
+					options.inSampleSize *= 2;
+				}
+				in = getActivity().getContentResolver().openInputStream(uri);
+				Bitmap bitmap = BitmapFactory.decodeStream(in, null, options);
+				in.close();
 				ImageView imageView = (ImageView)getActivity().findViewById(R.id.imgUpload);
 				imageView.setImageBitmap(bitmap);
 			} catch (IOException e) {

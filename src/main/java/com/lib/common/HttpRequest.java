@@ -31,9 +31,9 @@ public class HttpRequest extends AsyncTask<Void, Void, Boolean>{
 	@Override
 	protected Boolean doInBackground(Void... params) {
 		String data = "";
+		HttpClient httpclient = new DefaultHttpClient();
 		try {
 		    HttpGet httppost = new HttpGet(Url);
-		    HttpClient httpclient = new DefaultHttpClient();
 		    HttpResponse response;		  
 		    response = httpclient.execute(httppost);			 
 		    if (response.getStatusLine().getStatusCode() == 200) {
@@ -48,6 +48,8 @@ public class HttpRequest extends AsyncTask<Void, Void, Boolean>{
 		} catch (IOException e) {
 		   e.printStackTrace();
 		   Utils.Log("IOException Data " + data);
+		} finally {
+		   httpclient.getConnectionManager().shutdown();
 		}
 		return false;
 	}

@@ -28,6 +28,8 @@ import com.startapp.android.publish.banner.Banner;
 public class BaseActivity extends Activity {
 	public boolean IsNewAPI;
 	boolean IsAdsLoading = false;
+	/** Load failures since the last LoadAds from outside; only the first tries the other network. */
+	protected int AdsFailCount = 0;
 
 	AdView AdmobBanner;
 	Banner StartAppBanner;
@@ -54,6 +56,7 @@ public class BaseActivity extends Activity {
 		super.setContentView(layoutResID);
 		if (!Utils.DisabelAds) {
 			InitFullAds();
+			AdsFailCount = 0;
 			LoadAds();
 		}
 	}
@@ -80,10 +83,10 @@ public class BaseActivity extends Activity {
 					super.onAdFailedToLoad(errorCode);
 					Utils.Log("Admob Error!");
 					// On failure AdsIndex becomes 1 if this network's index is 0, otherwise 0, and
-					// LoadAds retries with whichever network matches. With ADMOB_FULL_ACTIVE 0,
-					// AdsIndex becomes 1.
+					// LoadAds retries with whichever network matches, once: a second failure stops.
+					// With ADMOB_FULL_ACTIVE 0, AdsIndex becomes 1.
 					Utils.AdsIndex = Utils.ADMOB_FULL_ACTIVE == 0 ? 1 : 0;
-					LoadAds();
+					if (AdsFailCount++ == 0) LoadAds();
 				}
 			});
 		}
@@ -109,7 +112,7 @@ public class BaseActivity extends Activity {
 				public void adError(String message) {
 					Utils.Log("AppNextAd Error");
 					Utils.AdsIndex = Utils.APPNEXT_FULL_ACTIVE == 0 ? 1 : 0;
-					LoadAds();
+					if (AdsFailCount++ == 0) LoadAds();
 				}
 			});
 		}
@@ -148,7 +151,7 @@ public class BaseActivity extends Activity {
 					public void onFailedToReceiveAd(Ad ad) {
 						Utils.Log("Startapp Error!");
 						Utils.AdsIndex = Utils.STARTAPP_FULL_ACTIVE == 0 ? 1 : 0;
-						LoadAds();
+						if (AdsFailCount++ == 0) LoadAds();
 					}
 				});
 			}
@@ -169,18 +172,18 @@ public class BaseActivity extends Activity {
 		if (!Utils.DisabelAds && Utils.ShowAds && IsAdsLoading) {
 			Utils.CountEvent = 0;
 			Utils.ShowAds = false;
-			if (Utils.ADMOB_FULL_ACTIVE == Utils.AdsIndex && Admob.isLoaded()) {
+			if (Utils.ADMOB_FULL_ACTIVE == Utils.AdsIndex && Admob != null && Admob.isLoaded()) {
 				Utils.Log("Show Admob");
 				Admob.show();
 			}
 
 			// Unlike the other networks, StartApp is shown without checking that an ad has loaded.
-			if (Utils.STARTAPP_FULL_ACTIVE == Utils.AdsIndex) {
+			if (Utils.STARTAPP_FULL_ACTIVE == Utils.AdsIndex && Startapp != null) {
 				Utils.Log("Show StartApp");
 				Startapp.showAd();
 			}
 			
-			if (Utils.APPNEXT_FULL_ACTIVE == Utils.AdsIndex && AppNextAd.isAdLoaded() && IsNewAPI) {
+			if (Utils.APPNEXT_FULL_ACTIVE == Utils.AdsIndex && AppNextAd != null && AppNextAd.isAdLoaded() && IsNewAPI) {
 				Utils.Log("Show Appnext");
 				AppNextAd.showAd();
 			}

@@ -15,12 +15,15 @@ import java.util.function.BooleanSupplier;
 import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import server.StubServer;
 
 /** What the tests share: the app's global state reset, the stand-in server and a wait. */
 public abstract class AppTest {
 	static HttpServer Server;
+	/** The controller of the MainActivity that startApp opened. */
+	static ActivityController<MainActivity> Main;
 
 	@Before
 	public void resetState() {
@@ -67,7 +70,8 @@ public abstract class AppTest {
 		SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
 		Intent[] next = new Intent[1];
 		idleUntil(() -> (next[0] = shadowOf(splash).peekNextStartedActivity()) != null);
-		MainActivity main = Robolectric.buildActivity(MainActivity.class, next[0]).setup().get();
+		Main = Robolectric.buildActivity(MainActivity.class, next[0]).setup();
+		MainActivity main = Main.get();
 		idleUntil(() -> main.myfragment != null && main.myfragment.isFragmentUIActive());
 		return main;
 	}

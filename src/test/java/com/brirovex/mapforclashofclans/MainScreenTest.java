@@ -25,7 +25,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowToast;
 
 /** The main screen's jobs that need no server: its hall requests fail at a closed port. */
 @RunWith(RobolectricTestRunner.class)
@@ -84,9 +83,6 @@ public class MainScreenTest extends AppTest {
 		Button upload = main.findViewById(R.id.btnUploadImage);
 
 		upload.performClick();
-		assertEquals("Can not upload!", ShadowToast.getTextOfLatestToast());
-		hall.setText("7");
-		upload.performClick();
 		assertEquals("Please input your name!", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
 		name.setText("Ann");
 		upload.performClick();
@@ -128,6 +124,17 @@ public class MainScreenTest extends AppTest {
 		clickDrawer("Upload Base");
 		assertTrue(Utils.ShowAds);
 		assertEquals(0, Utils.AdsIndex);
+	}
+
+	@Test
+	public void showingAnAdSkipsNetworksWithoutAnId() throws Exception {
+		Utils.DisabelAds = false;
+		Utils.ADMOB_FULL = "admob";
+		Utils.ADMOB_FULL_ACTIVE = Utils.STARTAPP_FULL_ACTIVE = Utils.APPNEXT_FULL_ACTIVE = 0;
+		openMain();
+		assertTrue(Utils.ShowAds);
+		main.ShowAds();
+		assertFalse(Utils.ShowAds);
 	}
 
 	static MotionEvent touch(int action, float... xy) {

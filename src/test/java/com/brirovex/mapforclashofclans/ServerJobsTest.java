@@ -10,24 +10,26 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.TextView;
 
 import com.lib.common.Utils;
 
 import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.ServerSocket;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Paths;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -147,9 +149,12 @@ public class ServerJobsTest extends AppTest {
 	@Test
 	public void voteRaisesTheServersCountByOne() throws Exception {
 		startServer(0);
-		MainActivity main = startApp();
-		DetailFragment detail = openBase(main);
-		int before = detail.object.Vote;
+		startApp();
+		int before = openBase(Main.get()).object.Vote;
+		// The detail survives a rotation: the system re-creates the activity and the fragment.
+		MainActivity main = Main.recreate().get();
+		DetailFragment detail = (DetailFragment) main.getFragmentManager().findFragmentByTag("DetailFragment");
+		idleUntil(() -> main.findViewById(R.id.layoutInfo).getVisibility() == View.VISIBLE);
 		menuItem(main, detail, "Vote").click();
 		idleUntil(() -> "You voted this base!".equals(ShadowToast.getTextOfLatestToast()));
 		String hall = get(Utils.SERVER_URL_2 + "json_data/data_hall_6.php");
@@ -170,34 +175,54 @@ public class ServerJobsTest extends AppTest {
 		assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).endsWith("id=" + main.getPackageName()));
 	}
 
-	@Test
-	public void uploadStoresTheBaseWithImageAndIcon() throws Exception {
-		startServer(0);
-		MainActivity main = startApp();
+	/** Opens the upload form, picks a 4000x3000 camera photo, fills in the form and presses upload. */
+	static UploadFragment upload(MainActivity main) throws Exception {
 		main.OnSelectedMenu(6);
 		shadowOf(Looper.getMainLooper()).idle();
 		UploadFragment upload = (UploadFragment) main.getFragmentManager().findFragmentById(R.id.fragment);
 		Uri picked = Uri.parse("content://media/external/images/media/1");
-		byte[] png = Files.readAllBytes(Paths.get("stubs/server/data/images/6/image/1.png"));
-		shadowOf(main.getContentResolver()).registerInputStream(picked, new ByteArrayInputStream(png));
+		ByteArrayOutputStream photo = new ByteArrayOutputStream();
+		Bitmap.createBitmap(4000, 3000, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, photo);
+		shadowOf(main.getContentResolver()).registerInputStreamSupplier(picked, () -> new ByteArrayInputStream(photo.toByteArray()));
 		upload.onActivityResult(UploadFragment.PICK_IMAGE_REQUEST, Activity.RESULT_OK, new Intent().setData(picked));
 		((TextView) main.findViewById(R.id.txtTitle)).setText("New Wall");
 		((TextView) main.findViewById(R.id.txtName)).setText("Zoe");
 		((TextView) main.findViewById(R.id.txtHall)).setText("9");
 		main.findViewById(R.id.btnUploadImage).performClick();
+		return upload;
+	}
+
+	@Test
+	public void uploadStoresTheBaseWithImageAndIcon() throws Exception {
+		startServer(0);
+		MainActivity main = startApp();
+		UploadFragment upload = upload(main);
+		// The photo was decoded at half size, and progress shows until the server answers.
+		assertEquals(2000, ((BitmapDrawable) ((ImageView) main.findViewById(R.id.imgUpload)).getDrawable()).getBitmap().getWidth());
+		assertTrue(upload.mProgressDialog.isShowing());
 
 		idleUntil(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("Your base already uploaded!"));
+		assertFalse(upload.mProgressDialog.isShowing());
 		String hall = get(Utils.SERVER_URL_2 + "json_data/data_hall_9.php");
 		assertTrue(hall.contains("\"title\":\"New Wall\",\"user\":\"Zoe\""));
 		String icon = hall.replaceAll(".*\"icon\":\"([^\"]+)\".*", "$1");
 		String image = hall.replaceAll(".*\"image\":\"([^\"]+)\".*", "$1");
-		idleUntil(() -> {
-			try {
-				return get(Utils.SERVER_URL_2 + "images/9/icon/" + icon) != null
-						&& get(Utils.SERVER_URL_2 + "images/9/image/" + image) != null;
-			} catch (Exception e) {
-				return false;
-			}
+		// Both files arrived before the base was inserted.
+		assertNotNull(get(Utils.SERVER_URL_2 + "images/9/icon/" + icon));
+		assertNotNull(get(Utils.SERVER_URL_2 + "images/9/image/" + image));
+	}
+
+	@Test
+	public void failedImageUploadInsertsNoBase() throws Exception {
+		startServer(0);
+		MainActivity main = startApp();
+		// The server fails the image uploads.
+		Server.createContext(new URL(Utils.SERVER_URL_2 + "upload_image.php").getPath(), exchange -> {
+			exchange.sendResponseHeaders(500, -1);
+			exchange.close();
 		});
+		upload(main);
+		idleUntil(() -> "Can not upload!".equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(get(Utils.SERVER_URL_2 + "json_data/data_hall_9.php").contains("New Wall"));
 	}
 }
