@@ -107,8 +107,8 @@ public class MainActivity extends SlideMenuActivity {
 									IconUrl = Utils.SERVER_URL_2 + "images/" + HallSelect + "/icon/" + Icon;
 								}								
 	
-								CocBase mineMap = new CocBase(Id, Hall, User, Title, IconUrl, ImageUrl, View, Vote, false);								
-								Utils.ObjectList.add(mineMap);
+								CocBase base = new CocBase(Id, Hall, User, Title, IconUrl, ImageUrl, View, Vote, false);								
+								Utils.ObjectList.add(base);
 							}
 							
 							Collections.shuffle(Utils.ObjectList, new Random(System.nanoTime()));

@@ -92,8 +92,8 @@ public class UploadFragment extends Fragment {
 		txtTitle.setText("");
 		txtName.setText("");
 		txtHall.setText("");
-		Button btn1 = (Button)getActivity().findViewById(R.id.btnUploadImage);
-		btn1.setOnClickListener(new View.OnClickListener() {
+		Button btnUploadImage = (Button)getActivity().findViewById(R.id.btnUploadImage);
+		btnUploadImage.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
 			@SuppressLint("SimpleDateFormat")

@@ -33,9 +33,9 @@ public class HttpRequest extends AsyncTask<Void, Void, Boolean>{
 		String data = "";
 		HttpClient httpclient = new DefaultHttpClient();
 		try {
-		    HttpGet httppost = new HttpGet(Url);
+		    HttpGet httpget = new HttpGet(Url);
 		    HttpResponse response;		  
-		    response = httpclient.execute(httppost);			 
+		    response = httpclient.execute(httpget);			 
 		    if (response.getStatusLine().getStatusCode() == 200) {
 		       HttpEntity entity = response.getEntity();
 		     
