@@ -111,9 +111,9 @@ public class DetailFragment extends Fragment{
 	@Override
 	public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {		
 		super.onCreateOptionsMenu(menu, inflater);		
-		menu.removeGroup(0);
+		menu.removeGroup(Menu.NONE);
 		//Update Share Action
-		MenuItem item_share = menu.add(0, 0, 0, "Share");
+		MenuItem item_share = menu.add(Menu.NONE, Menu.NONE, Menu.NONE, "Share");
 		item_share.setOnMenuItemClickListener(new MenuItem.OnMenuItemClickListener() {
 			@SuppressWarnings("deprecation")
 			@Override
@@ -159,7 +159,7 @@ public class DetailFragment extends Fragment{
 		});
 		item_share.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
 		//Update Vote Action
-		MenuItem item_vote = menu.add(0, 0, 0, "Vote");
+		MenuItem item_vote = menu.add(Menu.NONE, Menu.NONE, Menu.NONE, "Vote");
 		item_vote.setOnMenuItemClickListener(new MenuItem.OnMenuItemClickListener() {
 			@SuppressLint("NewApi")
 			@Override

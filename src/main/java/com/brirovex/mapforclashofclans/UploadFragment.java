@@ -37,6 +37,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 
+import org.apache.http.HttpStatus;
 import org.apache.http.NameValuePair;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
@@ -232,7 +233,7 @@ public class UploadFragment extends Fragment {
 					HttpClient httpclient = new DefaultHttpClient();
 					HttpPost httppost = new HttpPost(Utils.SERVER_URL_2 + "upload_image.php");
 					httppost.setEntity(new UrlEncodedFormEntity(nameValuePairs));
-					if (httpclient.execute(httppost).getStatusLine().getStatusCode() != 200) {
+					if (httpclient.execute(httppost).getStatusLine().getStatusCode() != HttpStatus.SC_OK) {
 						UploadFailed = true;
 					}
 					httpclient.getConnectionManager().shutdown();

@@ -6,6 +6,7 @@ import java.io.IOException;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.impl.client.DefaultHttpClient;
@@ -36,7 +37,7 @@ public class HttpRequest extends AsyncTask<Void, Void, Boolean>{
 		    HttpGet httpget = new HttpGet(Url);
 		    HttpResponse response;		  
 		    response = httpclient.execute(httpget);			 
-		    if (response.getStatusLine().getStatusCode() == 200) {
+		    if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 		       HttpEntity entity = response.getEntity();
 		     
 		       data = EntityUtils.toString(entity);		     

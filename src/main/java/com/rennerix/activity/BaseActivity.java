@@ -46,7 +46,7 @@ public class BaseActivity extends Activity {
 		}
 		super.onCreate(savedInstanceState);
 		// True on API 11 and later; Appnext ads and the transparent action bar icon depend on it.
-		IsNewAPI = Build.VERSION.SDK_INT >= 11;
+		IsNewAPI = Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB;
 	}
 
 	@Override
