@@ -98,9 +98,6 @@ public class MyGridAdapter extends GridAdapter {
 			{
 				Url = object.Icon;
 			}
-			// The holder variable is reassigned in both branches above, so a final copy is needed
-			// for the callback to capture it.
-			final ViewHolder holder1 = holder;
 			Picasso.with(activity)
 			.load(Url)
 			.resize(ImageIconWidth, ImageIconHeight)
@@ -110,12 +107,12 @@ public class MyGridAdapter extends GridAdapter {
 				
 				@Override
 				public void onSuccess() {
-					holder1.Progress.setVisibility(View.INVISIBLE);
+					holder.Progress.setVisibility(View.INVISIBLE);
 				}
 				
 				@Override
 				public void onError() {
-					holder1.Progress.setVisibility(View.INVISIBLE);
+					holder.Progress.setVisibility(View.INVISIBLE);
 				}
 			});
 		}

@@ -73,7 +73,7 @@ public class UploadFragment extends Fragment {
 		// height of 1920 gives 768.
 		int Width = MyUtils.getScreenSize(getActivity()).x;
 		int Height = (int)(MyUtils.getScreenSize(getActivity()).y / 2.5);
-		android.widget.FrameLayout.LayoutParams parms = new FrameLayout.LayoutParams(Width, Height);
+		FrameLayout.LayoutParams parms = new FrameLayout.LayoutParams(Width, Height);
 		img.setLayoutParams(parms);
 		img.setOnClickListener(new View.OnClickListener() {
 			
